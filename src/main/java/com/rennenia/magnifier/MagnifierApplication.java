@@ -13,7 +13,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.rennenia.magnifier.activities.BaseAdActivity;
 import com.google.android.gms.ads.AdError;
@@ -26,13 +26,13 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import dialogs.ConsentDialog;
-import prefs.AppPrefs;
+import utils.AppPrefs;
 
 /**
  * Tracks the started activity and decides, at most once per process, whether to request an app
  * open ad.
  */
-public class MagnifierApplication extends Application implements Application.ActivityLifecycleCallbacks, m_2 {
+public class MagnifierApplication extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     private static boolean recreated;
     private Activity currentActivity;
     private AppOpenAdManager appOpenAdManager;

@@ -1,0 +1,16 @@
+package ads;
+
+/**
+ * A product or ad unit, named by its id.
+ */
+public class AdUnit {
+    private final String id;
+
+    public AdUnit(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}
