@@ -19,7 +19,7 @@ public class ConsentForm {
      */
     public static void showPrivacyOptionsForm(Activity activity, OnConsentFormDismissedListener listener) {
         if (activity.isFinishing()) {
-            listener.onConsentFormDismissed(new FormError(1, "The activity is finishing"));
+            listener.onConsentFormDismissed(new FormError("The activity is finishing"));
             return;
         }
         new AlertDialog.Builder(activity)

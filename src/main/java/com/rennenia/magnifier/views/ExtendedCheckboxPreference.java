@@ -19,9 +19,11 @@ public class ExtendedCheckboxPreference extends CheckBoxPreference {
     }
 
     private void onViewClicked(View v) {
-        // Taps on an enabled preference are not reported here.
+        // Taps on an enabled preference are not reported here; they toggle it as usual.
         if (this.isEnabled() == false && this.disabledClickListener != null) {
             this.disabledClickListener.onDisabledClick();
+        } else {
+            performClick();
         }
     }
 
