@@ -14,7 +14,6 @@ public class AdControllerImpl implements AdController {
 
     private Activity activity;
     private AdUnit unit;
-    private AdEventListener eventListener;
 
     @Override
     public void init(Activity activity) {
@@ -32,7 +31,7 @@ public class AdControllerImpl implements AdController {
 
     @Override
     public void setEventListener(AdUnit unit, AdEventListener listener) {
-        eventListener = listener;
+        // AdEventListener declares no event to report.
     }
 
     /**

@@ -17,6 +17,6 @@ public class ConsentDialog extends AlertDialog {
         setMessage(activity.getString(R.string.ads_need_consent));
         setButton(BUTTON_POSITIVE, activity.getString(R.string.consent_settings),
                 (dialog, which) -> AppPrefs.openConsentSettings(activity));
-        setButton(BUTTON_NEGATIVE, activity.getString(R.string.close), (dialog, which) -> dismiss());
+        setButton(BUTTON_NEGATIVE, activity.getString(R.string.close), (OnClickListener) null);
     }
 }
