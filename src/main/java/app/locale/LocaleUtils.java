@@ -11,6 +11,15 @@ public abstract class LocaleUtils {
 	private static Locale locale = null;
 
 	/**
+	 * Use to choose the locale that the apply methods load; null, as at start, keeps the default locale.
+	 *
+	 * @param newLocale the locale to load, or null.
+	 */
+	public static void setLocale(Locale newLocale) {
+		locale = newLocale;
+	}
+
+	/**
 	 * Use to set locale to your application.
 	 *
 	 * @param app the application instance to be loaded locale to.

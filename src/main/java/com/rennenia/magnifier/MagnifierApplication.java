@@ -201,9 +201,9 @@ public class MagnifierApplication extends Application implements Application.Act
         }
 
         /**
-         * Runs 10 seconds after a loadAd that started a request. After this, a late-loaded ad is
-         * stored but not shown. adShown keeps the consent dialog from appearing here if an ad or
-         * dialog already appeared.
+         * Runs 10 seconds after a loadAd that started a request, unless the load answered before
+         * then. After this, a late-loaded ad is stored but not shown. adShown keeps the consent
+         * dialog from appearing here if an ad or dialog already appeared.
          */
         private void onDelayElapsed(Activity activity) {
             delayElapsed = true;
@@ -232,13 +232,16 @@ public class MagnifierApplication extends Application implements Application.Act
             isLoading = true;
             AdRequest request = new AdRequest.Builder().build();
 
-            // Gives up waiting for the ad after 10 seconds
-            new Handler().postDelayed(() -> onDelayElapsed(activity), 10000);
+            // Gives up waiting for the ad after 10 seconds, unless the load answers first
+            Handler timeoutHandler = new Handler();
+            Runnable timeout = () -> onDelayElapsed(activity);
+            timeoutHandler.postDelayed(timeout, 10000);
 
             AppOpenAd.load(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
                 public void onAdLoaded(@NonNull AppOpenAd appOpenAd) {
                     Log.d(LOG_TAG, "Ad was loaded.");
+                    timeoutHandler.removeCallbacks(timeout);
                     AppOpenAdManager.this.appOpenAd = appOpenAd;
                     isLoading = false;
                     // This callback applies only when the ad is shown straight from onAdLoaded.
@@ -294,6 +297,7 @@ public class MagnifierApplication extends Application implements Application.Act
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     Log.d(LOG_TAG, loadAdError.getMessage());
+                    timeoutHandler.removeCallbacks(timeout);
                     isLoading = false;
 
                     if (activity instanceof BaseAdActivity) {

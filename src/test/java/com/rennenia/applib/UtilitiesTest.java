@@ -44,6 +44,7 @@ public class UtilitiesTest {
     @After
     public void reset() {
         b_2.setAvailableUpdate(-1);
+        LocaleUtils.setLocale(null);
     }
 
     @Test
@@ -120,13 +121,19 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void localeUtilsWithoutLocaleChangesNothing() {
+    public void localeUtilsAppliesTheChosenLocaleOnly() {
         ContextThemeWrapper wrapper = new ContextThemeWrapper(ctx, 0);
         Locale before = ctx.getResources().getConfiguration().getLocales().get(0);
         LocaleUtils.applyLocaleToContext(wrapper);
         assertEquals(before, wrapper.getResources().getConfiguration().getLocales().get(0));
+
+        LocaleUtils.setLocale(Locale.GERMAN);
+        wrapper = new ContextThemeWrapper(ctx, 0);
+        LocaleUtils.applyLocaleToContext(wrapper);
+        assertEquals(Locale.GERMAN, wrapper.getResources().getConfiguration().getLocales().get(0));
         Application app = RuntimeEnvironment.getApplication();
         LocaleUtils.applyLocale(app, new Configuration(app.getResources().getConfiguration()));
+        assertEquals(Locale.GERMAN, app.getResources().getConfiguration().getLocales().get(0));
     }
 
     @Test

@@ -91,10 +91,10 @@ public class AppOpenAdTest {
     }
 
     @Test
-    public void timeoutProceedsWhileTheAdShows() {
+    public void answeredLoadCancelsTheTimeout() {
         start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertFalse(loader().isShowing());
+        assertTrue(loader().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
