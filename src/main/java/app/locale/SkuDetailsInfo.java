@@ -1,6 +1,6 @@
 package app.locale;
 
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.ProductDetails;
 
 public class SkuDetailsInfo {
     String sku;
@@ -15,14 +15,14 @@ public class SkuDetailsInfo {
     /**
      * Every field except sku is filled here from the given object.
      */
-    public SkuDetailsInfo(e_2 sd) {
-        this.productId = sd.d();
-        this.productType = sd.c();
-        // Holds the same value as productId; both are read from d().
-        this.skuCode = sd.d();
-        this.price = sd.b().a();
-        this.title = sd.f();
-        this.description = sd.a();
+    public SkuDetailsInfo(ProductDetails productDetails) {
+        this.productId = productDetails.getProductId();
+        this.productType = productDetails.getProductType();
+        // Holds the same value as productId; both are read from getProductId().
+        this.skuCode = productDetails.getProductId();
+        this.price = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
+        this.title = productDetails.getTitle();
+        this.description = productDetails.getDescription();
     }
 
     public String getPrice() {

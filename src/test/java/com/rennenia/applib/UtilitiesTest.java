@@ -1,6 +1,7 @@
 package com.rennenia.applib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,15 +19,17 @@ import androidx.preference.PreferenceViewHolder;
 
 import app.locale.LocaleUtils;
 import app.locale.SkuDetailsInfo;
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.ProductDetails;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.rennenia.applib.utils.InAppUpdateManager;
 import com.rennenia.applib.utils.MorphView;
 import com.rennenia.magnifier.views.ExtendedCheckboxPreference;
 import com.rennenia.magnifier.views.ScrollViewExt;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import m3.b_2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,7 +46,6 @@ public class UtilitiesTest {
 
     @After
     public void reset() {
-        b_2.setAvailableUpdate(-1);
         LocaleUtils.setLocale(null);
     }
 
@@ -90,22 +92,31 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void updateManagerWithoutUpdate() {
+    public void updateManagerWithoutStoreReportsNoUpdate() {
         InAppUpdateManager m = InAppUpdateManager.getInstance();
         m.checkForUpdate(ctx, (ok, code) -> log.add(ok + " " + code));
         m.startUpdate(Robolectric.buildActivity(Activity.class).setup().get(), listener());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("false -1", "error Update not available"), log);
+        assertEquals("false -1", log.get(0));
+        assertTrue(log.get(1).startsWith("error "));
     }
 
     @Test
-    public void updateManagerWithUpdate() {
-        b_2.setAvailableUpdate(42);
+    public void updateManagerStartsTheImmediateFlow() throws Exception {
+        FakeAppUpdateManager store = new FakeAppUpdateManager(ctx);
         InAppUpdateManager m = InAppUpdateManager.getInstance();
-        m.checkForUpdate(ctx, (ok, code) -> log.add(ok + " " + code));
-        m.startUpdate(Robolectric.buildActivity(Activity.class).setup().get(), listener());
+        m.checkForUpdate(ctx, null);
+        Field manager = InAppUpdateManager.class.getDeclaredField("appUpdateManager");
+        manager.setAccessible(true);
+        manager.set(m, store);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        m.startUpdate(activity, listener());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("true 42", "success"), log);
+        store.setUpdateAvailable(42);
+        m.startUpdate(activity, listener());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("error Update not available", "success"), log);
+        assertTrue(store.isImmediateFlowVisible());
     }
 
     private InAppUpdateManager.UpdateListener listener() {
@@ -137,8 +148,12 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void skuDetailsInfoKeepsPriceAndType() {
-        SkuDetailsInfo info = new SkuDetailsInfo(new e_2("pro", "inapp", "Pro", "All", "$1.99"));
+    public void skuDetailsInfoKeepsPriceAndType() throws Exception {
+        Constructor<ProductDetails> details = ProductDetails.class.getDeclaredConstructor(String.class);
+        details.setAccessible(true);
+        SkuDetailsInfo info = new SkuDetailsInfo(details.newInstance("{\"productId\":\"pro\",\"type\":\"inapp\","
+                + "\"title\":\"Pro\",\"name\":\"Pro\",\"description\":\"All\",\"oneTimePurchaseOfferDetails\":"
+                + "{\"formattedPrice\":\"$1.99\",\"priceAmountMicros\":1990000,\"priceCurrencyCode\":\"USD\"}}"));
         assertEquals("$1.99", info.getPrice());
         assertEquals("inapp", info.getType());
     }

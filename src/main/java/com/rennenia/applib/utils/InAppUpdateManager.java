@@ -6,11 +6,12 @@ import android.content.IntentSender;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
-
-import m3.a_2;
-import m3.b_2;
-import m3.c_2;
-import m3.d_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 /**
  * Process-wide singleton. checkForUpdate must run before startUpdate, because it creates the
@@ -21,7 +22,7 @@ public class InAppUpdateManager {
     private static InAppUpdateManager instance;
     public final int REQUEST_CODE = 900;
     private final String TAG = "InAppUpdate";
-    private b_2 appUpdateManager;
+    private AppUpdateManager appUpdateManager;
     private boolean updateInProgress = false;
 
     private InAppUpdateManager() {
@@ -39,8 +40,8 @@ public class InAppUpdateManager {
      * the lookup fails or no allowed update is found.
      */
     public void checkForUpdate(Context context, UpdateCallback updateCallback) {
-        appUpdateManager = c_2.a(context);
-        Task<a_2> appUpdateInfoTask = appUpdateManager.b();
+        appUpdateManager = AppUpdateManagerFactory.create(context);
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         appUpdateInfoTask.addOnFailureListener(e -> {
             updateInProgress = false;
             if (updateCallback != null) {
@@ -49,14 +50,13 @@ public class InAppUpdateManager {
             Log.i("AppUpdateLog", "onFailure: " + e.getMessage());
         });
         appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
-            // 2: update available, 1: immediate update type
-            if (appUpdateInfo.d() == 2
-                    && appUpdateInfo.b(1)) {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                    && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                 // This reports only the last check result; it is reset only by the next
                 // checkForUpdate.
                 updateInProgress = true;
                 if (updateCallback != null) {
-                    updateCallback.onResult(true, appUpdateInfo.a());
+                    updateCallback.onResult(true, appUpdateInfo.availableVersionCode());
                 }
             } else {
                 updateInProgress = false;
@@ -77,7 +77,7 @@ public class InAppUpdateManager {
         if (appUpdateManager != null) {
             // The info is fetched again and re-checked in startUpdateFlow, because availability
             // can change between the check and the start.
-            Task<a_2> appUpdateInfoTask = appUpdateManager.b();
+            Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
             appUpdateInfoTask.addOnFailureListener(e -> {
                 notifyFailure(updateListener, e);
             });
@@ -85,14 +85,14 @@ public class InAppUpdateManager {
         }
     }
 
-    private void startUpdateFlow(Activity activity, UpdateListener updateListener, a_2 appUpdateInfo) {
-        if (appUpdateInfo.d() == 2
-                && appUpdateInfo.b(1)) {
+    private void startUpdateFlow(Activity activity, UpdateListener updateListener, AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
 
             try {
-                appUpdateManager.a(appUpdateInfo,
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo,
                         activity,
-                        d_2.d(1).a(),
+                        AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(),
                         REQUEST_CODE);
 
                 // onSuccess means the flow was launched without a SendIntentException, not that
