@@ -111,10 +111,10 @@ public abstract class BaseAdActivity extends BaseActivity implements AdLoadListe
     public abstract void dismissDialog();
 
     @Override
-    public void onAdLoaded(AdUnit e_) {
+    public void onAdLoaded(AdUnit adUnit) {
         // A null unit still marks ads as loaded, but only a non-null unit triggers a show that was
         // deferred from the drawer.
-        if(e_ != null) {
+        if(adUnit != null) {
             adsLoaded = true;
             if(pendingAdShow) {
                 adController.show();
@@ -165,10 +165,10 @@ public abstract class BaseAdActivity extends BaseActivity implements AdLoadListe
         // key 800. Otherwise the premium offer 995 is added only when the offer is enabled and
         // permitted, and no 996 entry is present.
         if (!AppPrefs.isPremium(this) && !AppPrefs.isFullVersion(this)) {
-            BillingHelper.BillingHelperBuilder buB = new BillingHelper.BillingHelperBuilder(this,
+            BillingHelper.BillingHelperBuilder premiumItem = new BillingHelper.BillingHelperBuilder(this,
                     R.drawable.ic_full_version, R.string.premium);
-            buB.setHighlighted(true);
-            data.put(800, buB.build());
+            premiumItem.setHighlighted(true);
+            data.put(800, premiumItem.build());
         } else if ((AppPrefs.isPremium(this) || isAdFree()) && AppPrefs.isPremiumOfferEnabled(this)) {
             if (canShowPremiumOffer() && data.get(996) == null) {
                 data.append(995, BillingHelper.BillingHelperBuilder.createPremium(this).build());
@@ -316,9 +316,9 @@ public abstract class BaseAdActivity extends BaseActivity implements AdLoadListe
         TextView mail = aboutDialog.findViewById(R.id.about_us_main_mail);
         // The address string is reused as the email recipient, so the underline span covers its
         // full length.
-        final String d = getResources().getString(R.string.mail_addr);
-        Spannable spanString = new SpannableString(d);
-        spanString.setSpan(new UnderlineSpan(), 0, d.length(), 0);
+        final String mailAddress = getResources().getString(R.string.mail_addr);
+        Spannable spanString = new SpannableString(mailAddress);
+        spanString.setSpan(new UnderlineSpan(), 0, mailAddress.length(), 0);
 
         mail.setText(spanString);
 
@@ -332,7 +332,7 @@ public abstract class BaseAdActivity extends BaseActivity implements AdLoadListe
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.setType("message/rfc822");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {
-                        d
+                        mailAddress
                 });
 
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
